@@ -66,7 +66,7 @@ public class RenameActivity extends AppCompatActivity {
             public void onDeviceDisconnected() {
                 // Restores the connect menu so the user can pick a device again.
                 menus.clear();
-                getMenuInflater().inflate(R.menu.btconnect, menus);
+                getMenuInflater().inflate(R.menu.renamebtconnect, menus);
                 btstat.setText("DIS-CONNECTED");
             }
 

@@ -367,14 +367,15 @@ public class ScrollingActivity extends AppCompatActivity {
         // For example, "G,1,0" sets id 1 to 1 and id 2 to 0.
         String[] separated = messages.split(",");
 
-        // Index 0 is the 'G' tag, so the loop starts at 1. Each status goes to the database and to
-        // every in-memory child with that id. A non-numeric field throws NumberFormatException.
+        // Index 0 is the 'G' tag, so the loop starts at 1. Each status goes to every in-memory child
+        // with that id and, by its name, to the database. A non-numeric field throws
+        // NumberFormatException.
         for (int i = 1; i < separated.length; i++) {
-            db.updateApp_Status(Integer.toString(i),Integer.parseInt(separated[i]));
             for (int j = 0; j < items.size(); j++) {
                 int s = items.get(j).items.size();
                 for (int k = 0; k < s; k++) {
                         if(items.get(j).items.get(k).app_ids==i) {
+                            db.updateApp_Status(items.get(j).items.get(k).app_name,Integer.parseInt(separated[i]));
                             items.get(j).items.get(k).status= Integer.parseInt(separated[i]);
                         }
                 }
