@@ -178,8 +178,6 @@ public class utils {
                     // The fields are not zero-padded, so 2 h 5 min 9 s shows as "2:5:9".
                     if (day == 0) {
                         re = hh + ":" + mm + ":" + ss;
-                    } else if (hh == 0) {
-                        re = hh + ":" + mm + ":" + ss;
                     } else {
                         re = day + " day " + hh + ":" + mm + ":" + ss;
                     }
