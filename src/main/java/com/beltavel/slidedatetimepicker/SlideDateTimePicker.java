@@ -35,7 +35,7 @@ public class SlideDateTimePicker {
         DateTimeDialogFragment dialog = new DateTimeDialogFragment();
         dialog.picker = this;
         dialog.setStyle(DialogFragment.STYLE_NORMAL, theme == HOLO_DARK
-                ? R.style.Theme_AppCompat_Dialog : R.style.Theme_AppCompat_Light_Dialog);
+                ? android.R.style.Theme_Holo_Dialog_NoActionBar : android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         dialog.show(fragmentManager, "SlideDateTimePicker");
     }
 
