@@ -55,7 +55,7 @@ public class BluetoothSPP {
     private boolean serviceAvailable = false;
     private boolean isAndroid = false;
     private volatile int state = STATE_NONE;
-    private BluetoothSocket socket;
+    private volatile BluetoothSocket socket;
     private Thread linkThread;
 
     public BluetoothSPP(Context context) {
