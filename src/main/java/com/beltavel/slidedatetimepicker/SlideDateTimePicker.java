@@ -19,9 +19,8 @@ import java.util.Date;
  */
 public class SlideDateTimePicker {
 
-    // The themes that setTheme takes
+    // setTheme: this one is dark, any other light
     public static final int HOLO_DARK = 1;
-    public static final int HOLO_LIGHT = 2;
 
     private FragmentManager fragmentManager;
     private SlideDateTimeListener listener;

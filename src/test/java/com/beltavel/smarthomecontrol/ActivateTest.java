@@ -43,15 +43,6 @@ public class ActivateTest {
         return ((TextView) activity.findViewById(R.id.btstatus)).getText().toString();
     }
 
-    private void connect() throws Exception {
-        link.pickDevice(activity, R.id.connect);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return status().equals("CONNECTED");
-            }
-        });
-    }
-
     private void activateWith(String key) {
         ((FloatLabeledEditText) activity.findViewById(R.id.actnumber)).getEditText().setText(key);
         activity.findViewById(R.id.activate).performClick();
@@ -59,7 +50,7 @@ public class ActivateTest {
 
     @Test
     public void picksAPairedDeviceConnectsAndDisconnects() throws Exception {
-        connect();
+        link.connect(activity);
         assertEquals(3, activity.bt.getServiceState());
         assertTrue(hasMenuItem(activity, R.id.disconnect));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -86,7 +77,7 @@ public class ActivateTest {
 
     @Test
     public void activatesOnlyWhenTheControllerHoldsTheSameKey() throws Exception {
-        connect();
+        link.connect(activity);
         activateWith("K-1");
         link.waitForWritten("q\r\nl,K-1\r\n");
 

@@ -38,15 +38,6 @@ public class RenameTest {
         activity = Robolectric.buildActivity(RenameActivity.class).setup().get();
     }
 
-    private void connect() throws Exception {
-        link.pickDevice(activity, R.id.connect);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) activity.findViewById(R.id.btstatus)).getText().toString().equals("CONNECTED");
-            }
-        });
-    }
-
     private void fill(String name, String pin, String key) {
         ((FloatLabeledEditText) activity.findViewById(R.id.btname)).getEditText().setText(name);
         ((FloatLabeledEditText) activity.findViewById(R.id.btnumber)).getEditText().setText(pin);
@@ -57,7 +48,7 @@ public class RenameTest {
 
     @Test
     public void renamesTheModuleOnceItConfirms() throws Exception {
-        connect();
+        link.connect(activity);
         assertTrue(hasMenuItem(activity, R.id.back));
         link.waitForWritten("q\r\n");
         fill("Hall", "4321", "K-1");
@@ -91,7 +82,7 @@ public class RenameTest {
         waitForDialog("Activate Key is not valid");
         tap(DialogInterface.BUTTON_POSITIVE);
 
-        connect();
+        link.connect(activity);
         int dialogs = ShadowDialog.getShownDialogs().size();
         fill("Hall", "4321", "K-2");
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
@@ -101,7 +92,7 @@ public class RenameTest {
 
     @Test
     public void disconnectAndBack() throws Exception {
-        connect();
+        link.connect(activity);
         shadowOf(activity).clickMenuItem(R.id.disconnect);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -75,6 +75,16 @@ class TestLink {
         shadowOf(activity).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
+    /** Picks a device from the connect menu of Activate or RenameActivity and waits for CONNECTED. */
+    void connect(final Activity activity) throws Exception {
+        pickDevice(activity, R.id.connect);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) activity.findViewById(R.id.btstatus)).getText().toString().equals("CONNECTED");
+            }
+        });
+    }
+
     /** Sends one line to the app as the controller would. */
     void feed(String line) throws Exception {
         shadowOf(socket).getInputStreamFeeder().write((line + "\r\n").getBytes());
