@@ -2,6 +2,7 @@ package com.beltavel.smarthomecontrol;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,10 @@ public class RenameActivity extends AppCompatActivity {
     TextView activate,btstat,dfname;
     private FloatLabeledEditText pinchnage,namchange,acttxt;
     private String ftxt,fpin,fname;
+    /**
+     * The address of the module last connected, the one whose pairing a rename removes.
+     */
+    private String btaddress;
     Menu menus;
     /**
      * Static, so it is shared by every instance of this activity.
@@ -100,6 +105,7 @@ public class RenameActivity extends AppCompatActivity {
                 btstat.setText("CONNECTED");
                 getMenuInflater().inflate(R.menu.renamebtdisconnect, menus);
                 progress0.dismiss();
+                btaddress = address;
                 // "q" is sent as soon as the link is up.
                 bt.send("q",true);
 
@@ -116,10 +122,10 @@ public class RenameActivity extends AppCompatActivity {
                         Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_LONG);
                         snackbar.show();
                         // A reply splits on commas, and the second field decides the outcome.
-                        // "r,ok" counts as success and any other second field as failure. A reply
-                        // with no comma leaves no second field to read.
+                        // "r,ok" counts as success, and any other second field, or none, as
+                        // failure.
                         String[] separated = message.split(",");
-                        if (separated[1].equals("ok")) {
+                        if (separated.length > 1 && separated[1].equals("ok")) {
                             // The flag is static and is read by checkactivation only after the
                             // user taps OK. The stored name and PIN therefore change only once the
                             // device has confirmed.
@@ -251,12 +257,12 @@ public class RenameActivity extends AppCompatActivity {
         protected Void doInBackground(Void... args) {
             try {
                 // Sends "z,ok", then pauses half a second before closing the link. It then unpairs
-                // devices and waits one minute, which matches the minute the dialog tells the user
-                // to wait.
+                // the module and waits one minute, which matches the minute the dialog tells the
+                // user to wait.
                 bt.send("z,ok",true);
                 Thread.sleep(500);
                 bt.disconnect();
-                // Removes every bonded device on the adapter, not only the one just renamed.
+                // Removes only the pairing of the module just renamed.
                 removepaireddevices();
                 Thread.sleep(60000);
             } catch (InterruptedException e) {
@@ -270,6 +276,9 @@ public class RenameActivity extends AppCompatActivity {
             Set<BluetoothDevice> pairedDevices = bt.getBluetoothAdapter().getBondedDevices();
             if (pairedDevices.size() > 0) {
                 for (BluetoothDevice device : pairedDevices) {
+                    if (!device.getAddress().equals(btaddress)) {
+                        continue;
+                    }
                     try {
                         // removeBond is not public on BluetoothDevice, so it is reached by
                         // reflection. Each device's failure is swallowed so the remaining devices
@@ -373,6 +382,10 @@ public class RenameActivity extends AppCompatActivity {
     }
     public void onStart() {
         super.onStart();
+        if (!bt.isBluetoothEnabled()) {
+            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            startActivityForResult(intent, 385);
+        }
     }
 
     public void onResume() {
@@ -397,11 +410,11 @@ public class RenameActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        // Only a connected link is torn down here, and the service is stopped only in that case.
+        // Only a connected link is torn down here; the service is always stopped.
         if (bt.getServiceState() == 3) {
             bt.disconnect();
-            bt.stopService();
         }
+        bt.stopService();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -69,6 +69,8 @@ public class ScrollingActivity extends AppCompatActivity {
 
     List<GroupItem> items = new ArrayList<>();
     ExampleAdapter adapters ;
+    Handler timerHandler;
+    Runnable timerRunnable;
     String CurrentString = "";
 
         @Override
@@ -90,9 +92,9 @@ public class ScrollingActivity extends AppCompatActivity {
             adapters.setData(items);
             listViews.setAdapter(adapters);
 
-            // Refresh the list every 3 seconds
-            final Handler timerHandler = new Handler();
-            Runnable timerRunnable = new Runnable() {
+            // Refresh the list every 3 seconds until the activity is destroyed
+            timerHandler = new Handler();
+            timerRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // Re-posting first keeps the 3000 ms cycle going. The refresh picks up status
@@ -432,12 +434,13 @@ public class ScrollingActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        // Send "q", disconnect and stop the service only while connected.
+        timerHandler.removeCallbacks(timerRunnable);
+        // Send "q" and disconnect only while connected; the service is always stopped.
         if(bt.getServiceState() == 3){
             bt.send("q",true);
             bt.disconnect();
-            bt.stopService();
         }
+        bt.stopService();
 
     }
 

@@ -244,7 +244,7 @@ public class databaseHelper extends SQLiteOpenHelper {
         List<APP> apps = new ArrayList<APP>();
         // The join goes through room_apps, so an app linked to the room twice is returned twice.
         // The room name is passed as a bound argument rather than concatenated into the SQL.
-        String selectQuery = "SELECT  * FROM " + TABLE_APP + " td, "
+        String selectQuery = "SELECT  td.* FROM " + TABLE_APP + " td, "
                 + TABLE_ROM + " tg, " + TABLE_ROM_APP + " tt WHERE "
                 + "tg." + KEY_ROM_NAME + " = ?" + " AND tg." + KEY_ID
                 + " = " + "tt." + KEY_ROM_ID + " AND td." + KEY_ID + " = "

@@ -31,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -47,6 +49,7 @@ public class MainScreenTest {
     private TestLink link;
     private databaseHelper db;
     private ScrollingActivity activity;
+    private ActivityController<ScrollingActivity> screen;
 
     @Before
     public void start() throws Exception {
@@ -58,7 +61,8 @@ public class MainScreenTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(ScrollingActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ScrollingActivity.class).setup();
+        activity = screen.get();
     }
 
     private View child(int group, int child) {
@@ -232,6 +236,10 @@ public class MainScreenTest {
         shadowOf(activity).clickMenuItem(R.id.menu_rename);
         assertEquals(RenameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        // nothing refreshes the list of the destroyed screen any more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

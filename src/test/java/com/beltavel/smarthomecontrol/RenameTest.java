@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +56,22 @@ public class RenameTest {
     public void renamesTheModuleOnceItConfirms() throws Exception {
         link.connect(activity);
         assertTrue(hasMenuItem(activity, R.id.back));
+        // the module (DeviceList's first row) goes last: once its pairing is gone, all were seen
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        final List<BluetoothDevice> paired = new ArrayList<BluetoothDevice>(adapter.getBondedDevices());
+        Collections.reverse(paired);
+        for (BluetoothDevice device : paired) {
+            shadowOf(device).setCreatedBond(true);
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        }
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<BluetoothDevice>(paired));
         link.waitForWritten("q\r\n");
         fill("Hall", "4321", "K-1");
         link.waitForWritten("q\r\nq\r\nr,Hall,4321\r\n");
 
+        link.feed("r");
+        waitForDialog("Error during reception of BT settings");
+        tap(DialogInterface.BUTTON_POSITIVE);
         link.feed("r,no");
         waitForDialog("Error during reception of BT settings");
         tap(DialogInterface.BUTTON_POSITIVE);
@@ -68,9 +86,11 @@ public class RenameTest {
         link.waitForWritten("r,Hall,4321\r\nz,ok\r\n");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return activity.bt.getServiceState() != 3;
+                return paired.get(1).getBondState() == BluetoothDevice.BOND_NONE;
             }
         });
+        assertFalse(activity.bt.getServiceState() == 3);
+        assertEquals(BluetoothDevice.BOND_BONDED, paired.get(0).getBondState());
     }
 
     @Test

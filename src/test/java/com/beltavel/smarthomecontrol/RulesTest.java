@@ -77,5 +77,10 @@ public class RulesTest {
         assertEquals(0, d4.getStatus());
         assertEquals("0", d4.getAppOntime());
         assertEquals(0, db.updateApp_Status("17", 1));
+
+        // an appliance whose id is not the row id of its link to the room
+        long hall = db.createRoom(new ROM("Hall"));
+        db.createApps(new APP(40, "Z9", "fan", "0", "0", 0), new long[]{hall});
+        assertEquals(40, db.getAllappsByroom("Hall").get(0).getId());
     }
 }
