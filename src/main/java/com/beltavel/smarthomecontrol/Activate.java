@@ -103,8 +103,7 @@ public class Activate extends AppCompatActivity {
         if(check) {
 
 
-           // 3 = connected
-           if(bt.getServiceState() == 3)
+           if(bt.getServiceState() == BluetoothSPP.STATE_CONNECTED)
            {
                new  StartBTActivation().execute(ftxt);
            }
@@ -314,8 +313,7 @@ public class Activate extends AppCompatActivity {
 
         bt.setBluetoothStateListener(new BluetoothSPP.BluetoothStateListener() {
             public void onServiceStateChanged(int state) {
-                // 2 = connecting
-                if(state == 2)
+                if(state == BluetoothSPP.STATE_CONNECTING)
                 {
                     progress0 = new ProgressDialog(Activate.this);
                     progress0.setMessage("Connecting to BT");
@@ -506,7 +504,7 @@ public class Activate extends AppCompatActivity {
 
             case R.id.disconnect:
 
-                if(bt.getServiceState() == 3)
+                if(bt.getServiceState() == BluetoothSPP.STATE_CONNECTED)
                 {
 
                     bt.disconnect();

@@ -76,7 +76,7 @@ public class RenameActivity extends AppCompatActivity {
             }
 
             public void onDeviceConnectionFailed() {
-                // progress0 is created when the state reaches 2 (connecting). This callback
+                // progress0 is created when the state reaches STATE_CONNECTING. This callback
                 // assumes that state came first.
                 progress0.dismiss();
                 btstat.setText("CONNECTION Failed");
@@ -163,8 +163,7 @@ public class RenameActivity extends AppCompatActivity {
         });
         bt.setBluetoothStateListener(new BluetoothSPP.BluetoothStateListener() {
             public void onServiceStateChanged(int state) {
-                // 2: connecting
-                if (state == 2) {
+                if (state == BluetoothSPP.STATE_CONNECTING) {
                     // A new spinner is created each time connecting starts. It is dismissed by the
                     // connected or failed callback.
                     progress0 = new ProgressDialog(RenameActivity.this);
@@ -345,8 +344,7 @@ public class RenameActivity extends AppCompatActivity {
             // when nothing is stored.
             String lic = utils.getData(getApplicationContext(),"lickey","dummy");
             if(lic.equals(ftxt)){
-                // 3: connected
-                if (bt.getServiceState() == 3) {
+                if (bt.getServiceState() == BluetoothSPP.STATE_CONNECTED) {
                     new StartBTActivation().execute(fname,fpin);
                 } else {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(RenameActivity.this);
@@ -411,7 +409,7 @@ public class RenameActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Only a connected link is torn down here; the service is always stopped.
-        if (bt.getServiceState() == 3) {
+        if (bt.getServiceState() == BluetoothSPP.STATE_CONNECTED) {
             bt.disconnect();
         }
         bt.stopService();
@@ -432,7 +430,7 @@ public class RenameActivity extends AppCompatActivity {
                 return true;
             }
             case R.id.disconnect: {
-                if (bt.getServiceState() == 3) {
+                if (bt.getServiceState() == BluetoothSPP.STATE_CONNECTED) {
                     bt.disconnect();
                 }
                 return true;

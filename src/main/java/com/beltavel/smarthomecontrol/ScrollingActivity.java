@@ -160,8 +160,8 @@ public class ScrollingActivity extends AppCompatActivity {
             bt.setBluetoothStateListener(new BluetoothSPP.BluetoothStateListener() {
                 public void onServiceStateChanged(int state) {
                     switch (state) {
-                        case 2:
-                            // progress0 is created only here, when the service reports state 2.
+                        case BluetoothSPP.STATE_CONNECTING:
+                            // progress0 is created only here, when connecting starts.
                             // onDeviceConnected and connect_failed dismiss it, so they rely on
                             // this state having been reported first.
                             progress0 = new ProgressDialog(ScrollingActivity.this);
@@ -409,9 +409,9 @@ public class ScrollingActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bt.isBluetoothEnabled()) {
-            // State 3 is what every command path here treats as connected. "p" is sent on resume
+            // STATE_CONNECTED is what every command path here checks. "p" is sent on resume
             // and "q" on pause only in that state.
-            if(bt.getServiceState() == 3){
+            if(bt.getServiceState() == BluetoothSPP.STATE_CONNECTED){
                 bt.send("p",true);
             }
 
@@ -425,7 +425,7 @@ public class ScrollingActivity extends AppCompatActivity {
 
     public void onPause() {
         super.onPause();
-        if(bt.getServiceState() == 3){
+        if(bt.getServiceState() == BluetoothSPP.STATE_CONNECTED){
             bt.send("q",true);
         }
 
@@ -436,7 +436,7 @@ public class ScrollingActivity extends AppCompatActivity {
         super.onDestroy();
         timerHandler.removeCallbacks(timerRunnable);
         // Send "q" and disconnect only while connected; the service is always stopped.
-        if(bt.getServiceState() == 3){
+        if(bt.getServiceState() == BluetoothSPP.STATE_CONNECTED){
             bt.send("q",true);
             bt.disconnect();
         }
@@ -488,7 +488,7 @@ public class ScrollingActivity extends AppCompatActivity {
 
                 return true;
             case R.id.menu_disconnect:
-                if(bt.getServiceState() == 3){
+                if(bt.getServiceState() == BluetoothSPP.STATE_CONNECTED){
                     bt.disconnect();
                 }
 
@@ -603,7 +603,7 @@ public class ScrollingActivity extends AppCompatActivity {
         // Sends "f,<app>" and resets the stored and in-memory OFF time to "0", only when
         // connected. When not connected, nothing changes.
         String sd = "f," + app;
-        if (bt.getServiceState() != 3) {
+        if (bt.getServiceState() != BluetoothSPP.STATE_CONNECTED) {
             Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), "Bluetooth Device not connected", Snackbar.LENGTH_LONG);
             snackbar.show();
         } else {
@@ -618,7 +618,7 @@ public class ScrollingActivity extends AppCompatActivity {
     public void clearontime(String app,int grp,int chi){
         // Sends "o,<app>" and resets the stored and in-memory ON time to "0", only when connected.
         String sd = "o," + app;
-        if (bt.getServiceState() != 3) {
+        if (bt.getServiceState() != BluetoothSPP.STATE_CONNECTED) {
             Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), "Bluetooth Device not connected", Snackbar.LENGTH_LONG);
             snackbar.show();
         } else {
@@ -645,7 +645,7 @@ public class ScrollingActivity extends AppCompatActivity {
         // the same date. When it rejects the date, nothing is sent and only the stored ON time is
         // reset to "0".
         String sd="s,T,"+app+","+mFormatter.format(date);
-        if(bt.getServiceState()!=3){
+        if(bt.getServiceState()!=BluetoothSPP.STATE_CONNECTED){
             Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), "Bluetooth Device not connected", Snackbar.LENGTH_LONG);
             snackbar.show();
         }
@@ -669,7 +669,7 @@ public class ScrollingActivity extends AppCompatActivity {
         // The command is "s,F,<app>,yyyy,MM,dd,HH,mm,ss". A date that CheckDates rejects sends
         // nothing and resets only the stored OFF time to "0".
         String sd="s,F,"+app+","+mFormatter.format(date);
-        if(bt.getServiceState()!=3){
+        if(bt.getServiceState()!=BluetoothSPP.STATE_CONNECTED){
             Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), "Bluetooth Device not connected", Snackbar.LENGTH_LONG);
             snackbar.show();
         }
@@ -696,7 +696,7 @@ public class ScrollingActivity extends AppCompatActivity {
         // "n,T,<key>" switches on and "n,F,<key>" switches off. The stored status becomes 1 only
         // for "T". Nothing is sent or stored while not connected.
         String sd="n,"+status+","+key;
-        if(bt.getServiceState()!=3){
+        if(bt.getServiceState()!=BluetoothSPP.STATE_CONNECTED){
             Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), "Bluetooth Device not connected", Snackbar.LENGTH_LONG);
             snackbar.show();
         }
@@ -818,7 +818,7 @@ public class ScrollingActivity extends AppCompatActivity {
                             .setMinDate(utils.addDay(new Date(),0))
                             .setMaxDate(utils.addDay(new Date(),1))
                             .setIs24HourTime(true)
-                            .setTheme(1)
+                            .setTheme(SlideDateTimePicker.HOLO_DARK)
                             .setIndicatorColor(Color.parseColor("#ff0000"))
                             .setappnames(item.app_name)
                             .setgrppos(groupPosition)
