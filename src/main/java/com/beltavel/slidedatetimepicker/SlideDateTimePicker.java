@@ -110,8 +110,8 @@ public class SlideDateTimePicker {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.slide_date_time_picker, container, false);
-            final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
-            final TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker);
+            final DatePicker datePicker = view.findViewById(R.id.datePicker);
+            final TimePicker timePicker = view.findViewById(R.id.timePicker);
             view.findViewById(R.id.indicator).setBackgroundColor(picker.indicatorColor);
 
             Calendar initial = Calendar.getInstance();

@@ -168,7 +168,7 @@ public class Activate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activate);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         bt = new BluetoothSPP(this); //Initializing
@@ -178,9 +178,9 @@ public class Activate extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         utils.getData(getApplicationContext(), LicKey, "dummy");
-        btstat=(TextView)findViewById(R.id.btstatus);
-        activate=(TextView)findViewById(R.id.activate);
-        acttxt=(FloatLabeledEditText)findViewById(R.id.actnumber);
+        btstat=findViewById(R.id.btstatus);
+        activate=findViewById(R.id.activate);
+        acttxt=findViewById(R.id.actnumber);
 
 
 

@@ -82,10 +82,10 @@ public class LogInPageActivity extends Activity {
 
     public void addregisterBtn() {
 
-        spinner=(Spinner) findViewById(R.id.spinner);
-        register=(TextView)findViewById(R.id.register);
-        loginText=(FloatLabeledEditText)findViewById(R.id.login_username);
-        Emails=(FloatLabeledEditText)findViewById(R.id.emails);
+        spinner=findViewById(R.id.spinner);
+        register=findViewById(R.id.register);
+        loginText=findViewById(R.id.login_username);
+        Emails=findViewById(R.id.emails);
 
         register.setOnClickListener(new View.OnClickListener() {
 
@@ -177,7 +177,7 @@ public class LogInPageActivity extends Activity {
 
     public void addHouseItemsOnSpinner() {
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,R.array.house_array, android.R.layout.simple_spinner_item);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -52,7 +52,7 @@ public class RenameActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rename);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         bt = new BluetoothSPP(this);
         bt.getBluetoothAdapter();
@@ -60,12 +60,12 @@ public class RenameActivity extends AppCompatActivity {
         utils.getData(getApplicationContext(),"btPass","1234");
         // "HC-06" is shown when no name has been stored yet.
         String btn = utils.getData(getApplicationContext(),"btname","HC-06");
-        btstat = (TextView)findViewById(R.id.btstatus);
-        activate = (TextView)findViewById(R.id.activate);
-        dfname = (TextView)findViewById(R.id.defaultname);
-        pinchnage = (FloatLabeledEditText)findViewById(R.id.btnumber);
-        namchange = (FloatLabeledEditText)findViewById(R.id.btname);
-        acttxt = (FloatLabeledEditText)findViewById(R.id.actnumber);
+        btstat = findViewById(R.id.btstatus);
+        activate = findViewById(R.id.activate);
+        dfname = findViewById(R.id.defaultname);
+        pinchnage = findViewById(R.id.btnumber);
+        namchange = findViewById(R.id.btname);
+        acttxt = findViewById(R.id.actnumber);
         dfname.setText(btn);
         bt.setBluetoothConnectionListener(new BluetoothSPP.BluetoothConnectionListener() {
             public void onDeviceDisconnected() {

@@ -77,7 +77,7 @@ public class ScrollingActivity extends AppCompatActivity {
         protected void onCreate (Bundle savedInstanceState){
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             db = databaseHelper.getInstance(this);
             utils.initializeImageLoader(ScrollingActivity.this);
@@ -85,7 +85,7 @@ public class ScrollingActivity extends AppCompatActivity {
             bt = new BluetoothSPP(this);
             bt.getBluetoothAdapter();
 
-            listViews = (ExpandableListView)findViewById(R.id.expandable_view);
+            listViews = findViewById(R.id.expandable_view);
 
             items = fill_Data_from_database(items);
             adapters = new ExampleAdapter(ScrollingActivity.this);
@@ -501,15 +501,15 @@ public class ScrollingActivity extends AppCompatActivity {
                     bt.send("u", true);
                 dialog1.setContentView(R.layout.customdialog);
                 dialog1.setTitle("Check RTC Time");
-                TextView systext = (TextView) dialog1.findViewById(R.id.systemtime);
-                TextView rtctext = (TextView) dialog1.findViewById(R.id.sensortime);
+                TextView systext = dialog1.findViewById(R.id.systemtime);
+                TextView rtctext = dialog1.findViewById(R.id.sensortime);
                 // rtctime holds the last 'u' reply. The requests sent above are answered
                 // asynchronously, so the dialog may show the value received before them.
                 // substring(1) removes the leading 'u' tag.
                 rtctext.setText(rtctime.substring(1, rtctime.length()));
                 systext.setText(diffFormatter.format(Dateupdate));
-                Button dialogButton = (Button) dialog1.findViewById(R.id.syncbtn);
-                Button cancelButton = (Button) dialog1.findViewById(R.id.cancelbtn);
+                Button dialogButton = dialog1.findViewById(R.id.syncbtn);
+                Button cancelButton = dialog1.findViewById(R.id.cancelbtn);
 
                 dialog1.show();
                 dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -736,13 +736,13 @@ public class ScrollingActivity extends AppCompatActivity {
             if (convertView == null) {
                 holder = new ChildHolder();
                 convertView = inflater.inflate(R.layout.list_item_child_sticky2, parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id.child_name);
-                holder.image = (ImageView) convertView.findViewById(R.id.child_image);
-                holder.on_off_switch = (Switch) convertView.findViewById(R.id.mySwitchs);
-                holder.off_time = (ImageButton) convertView.findViewById(R.id.child_timeroff);
-                holder.on_time = (ImageButton) convertView.findViewById(R.id.child_timeron);
-                holder.ontimes = (TextView) convertView.findViewById(R.id.schon);
-                holder.offtimes = (TextView) convertView.findViewById(R.id.schoff);
+                holder.title = convertView.findViewById(R.id.child_name);
+                holder.image = convertView.findViewById(R.id.child_image);
+                holder.on_off_switch = convertView.findViewById(R.id.mySwitchs);
+                holder.off_time = convertView.findViewById(R.id.child_timeroff);
+                holder.on_time = convertView.findViewById(R.id.child_timeron);
+                holder.ontimes = convertView.findViewById(R.id.schon);
+                holder.offtimes = convertView.findViewById(R.id.schoff);
                 // Tags encode the row position. For example, group 1, child 2 gives 112 for the ON
                 // label and 212 for the OFF label. They are set only when the row view is first
                 // inflated, and they stay distinct only while both positions stay below 10.
@@ -897,8 +897,8 @@ public class ScrollingActivity extends AppCompatActivity {
             if (convertView == null) {
                 holder = new GroupHolder();
                 convertView = inflater.inflate(R.layout.list_item_sticky, parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id.expandable_item_social_name);
-                holder.icon = (ImageView) convertView.findViewById(R.id.expandable_item_social_icon);
+                holder.title = convertView.findViewById(R.id.expandable_item_social_name);
+                holder.icon = convertView.findViewById(R.id.expandable_item_social_icon);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupHolder) convertView.getTag();
