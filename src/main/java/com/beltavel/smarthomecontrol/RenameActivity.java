@@ -116,8 +116,7 @@ public class RenameActivity extends AppCompatActivity {
             public void onDataReceived(byte[] data, String message) {
                 // Expects a non-empty message, because the first character picks the handling.
                 // Replies that start with 'r' answer the settings sent by StartBTActivation.
-                char sw = message.charAt(0);
-                switch (sw) {
+                switch (message.charAt(0)) {
                     case 'r':
                         Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_LONG);
                         snackbar.show();

@@ -137,8 +137,7 @@ public class ScrollingActivity extends AppCompatActivity {
                     // The first character selects the reply type: 'u' is stored as the RTC time,
                     // 'G' carries appliance states and 'l' carries a licence key. An empty message
                     // makes charAt(0) throw.
-                    char first = message.charAt(0);
-                    switch (first) {
+                    switch (message.charAt(0)) {
                         case 'u':
                             rtctime = message;
                             break;

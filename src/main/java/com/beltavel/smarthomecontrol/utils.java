@@ -231,7 +231,6 @@ public class utils {
     public static boolean CheckDatevalidity(Date checkdate) {
         boolean b = false;
         Calendar nowDate = Calendar.getInstance();
-        Date todaysdate = new Date();
         Date nowdates = nowDate.getTime();
         if (checkdate.before(nowdates)) {
             b = false;
@@ -251,8 +250,6 @@ public class utils {
         boolean b = false;
         SimpleDateFormat mFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
         Calendar nowDate = Calendar.getInstance();
-        Date todaysdate = new Date();
-        Date date2 = new Date();
 
         try {
             Date inputDate = mFormatter.parse(checkdate);
